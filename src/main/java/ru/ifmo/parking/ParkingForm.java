@@ -7,6 +7,8 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JFrame;
 
@@ -74,6 +76,13 @@ public class ParkingForm extends JFrame implements ControlledObject {
     public void init() {
         this.setVisible(true);
         this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        // Closing the window asks A1 to exit (e4), and o2.z3 disposes the form
+        this.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                config.sendEvent(ParkingEventProvider.E4);
+            }
+        });
 
         // Starts in state 3 if the random initial fill left no free place.
         enterState = (config.getParking().isFull() ? 3 : 0);
@@ -82,6 +91,7 @@ public class ParkingForm extends JFrame implements ControlledObject {
     public void z1(StateMachineContext context) {
         log.state("show message 'Parking is full'");
         config.getParking().setIsFull(true);
+        changeEnterButton(3);
         Config.getInstance().sendEvent(SystemEventProvider.E101);
     }
 
