@@ -75,8 +75,8 @@ public class ParkingForm extends JFrame implements ControlledObject {
 
     public void init() {
         this.setVisible(true);
-        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        // Closing the window asks A1 to exit (e4), and o2.z3 disposes the form
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        // Closing the window asks A1 to exit (e4); o2.z3 disposes the form once A1 takes it
         this.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
