@@ -82,17 +82,6 @@ public class ParkingJobsTest {
         press(config.getExitX() + 1, config.getExitY() + 1);
     }
 
-    private Place freePlace() {
-        for (int x = 0; x < config.getWidth(); x++) {
-            for (int y = 0; y < config.getHeight(); y++) {
-                if (!parking.getBorrowedPlaces().containsKey(Parking.generateId(new Place(x, y)))) {
-                    return new Place(x, y);
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void startShowsTheParkingInS2() throws Exception {
         start();
@@ -131,7 +120,7 @@ public class ParkingJobsTest {
     public void aWrongPickChangesNothing() throws Exception {
         start();
         Map<String, Place> taken = new HashMap<String, Place>(parking.getBorrowedPlaces());
-        takeOut(freePlace());
+        takeOut(ParkingRulesTest.freePlaces(parking).get(0));
         expect("s4", "s9", "s2");
         assertEquals(taken, parking.getBorrowedPlaces());
         assertNull(config.getStateMachineContext().getApplicationContext().getParameter(Config.RELEASED_PLACE));

@@ -39,9 +39,11 @@ public class ParkingRulesTest {
         return context.getApplicationContext().getParameter(name);
     }
 
-    @Test
-    public void handsOutFreePlacesDiagonalByDiagonalFromTheEntranceThenReportsFull() {
-        Parking parking = new Parking();
+    /**
+     * The places not taken, column by column.
+     */
+    static List<Place> freePlaces(Parking parking) {
+        Config config = Config.getInstance();
         List<Place> free = new ArrayList<Place>();
         for (int x = 0; x < config.getWidth(); x++) {
             for (int y = 0; y < config.getHeight(); y++) {
@@ -50,6 +52,13 @@ public class ParkingRulesTest {
                 }
             }
         }
+        return free;
+    }
+
+    @Test
+    public void handsOutFreePlacesDiagonalByDiagonalFromTheEntranceThenReportsFull() {
+        Parking parking = new Parking();
+        List<Place> free = freePlaces(parking);
         // Diagonals start at the bottom right corner; along one, rows go up
         free.sort(Comparator.comparingInt((Place p) -> config.getWidth() - 1 - p.getX() + p.getY())
                 .thenComparingInt(Place::getY));
