@@ -208,6 +208,8 @@ public class ParkingForm extends JFrame implements ControlledObject {
             g.drawImage(imgEnter0, config.getExitX(), config.getExitY(), this);
         }
 
+        g.dispose();
+
     }
 
 }
