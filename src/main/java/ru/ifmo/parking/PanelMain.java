@@ -71,7 +71,7 @@ class PanelMain extends JPanel {
                     if (form.enterState != 2 && form.enterState != 1) {
                         // take_out
                         Config.getInstance().getStateMachineContext().getApplicationContext()
-                                .setParameter("released_place", carToUnpark.trim());
+                                .setParameter(Config.RELEASED_PLACE, carToUnpark.trim());
                         // The parameter must be set before the event, because Parking.z2 reads
                         // "released_place" while handling it.
                         Config.getInstance().sendEvent(ParkingEventProvider.E2);

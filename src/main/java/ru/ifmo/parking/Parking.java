@@ -83,7 +83,7 @@ public class Parking implements ControlledObject {
      */
     public synchronized void z1(StateMachineContext context) {
         if (places.isEmpty()) {
-            context.getApplicationContext().setParameter("borrowed_place", null);
+            context.getApplicationContext().setParameter(Config.BORROWED_PLACE, null);
             isFull = true;
             Config.getInstance().sendEvent(SystemEventProvider.E102);
         } else {
@@ -91,7 +91,7 @@ public class Parking implements ControlledObject {
             Place place = places.removeFirst();
             set.remove(place);
             borrowedPlaces.put(generateId(place), place);
-            context.getApplicationContext().setParameter("borrowed_place", place);
+            context.getApplicationContext().setParameter(Config.BORROWED_PLACE, place);
 
             if (places.isEmpty()) {
                 isFull = true;
@@ -119,7 +119,7 @@ public class Parking implements ControlledObject {
      * still sends E104.
      */
     public synchronized void z2(StateMachineContext context) {
-        String placeId = (String) context.getApplicationContext().getParameter("released_place");
+        String placeId = (String) context.getApplicationContext().getParameter(Config.RELEASED_PLACE);
         Place place = borrowedPlaces.remove(placeId);
 
         String event = SystemEventProvider.E104;
@@ -138,7 +138,7 @@ public class Parking implements ControlledObject {
         }
 
         // Replaces the String id with the Place object, or with null if the id was unknown.
-        context.getApplicationContext().setParameter("released_place", place);
+        context.getApplicationContext().setParameter(Config.RELEASED_PLACE, place);
         Config.getInstance().sendEvent(event);
     }
 }
