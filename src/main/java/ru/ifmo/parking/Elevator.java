@@ -136,7 +136,7 @@ public class Elevator implements ControlledObject {
             config.getParkingForm().repaint();
         }
         config.getParkingForm().changeEnterButton(0);
-        config.sendEvent("e101");
+        config.sendEvent(SystemEventProvider.E101);
     }
 
     public void drawCarTransition(Place place, int fromX, int fromY, int toX, int toY) {
@@ -197,6 +197,6 @@ public class Elevator implements ControlledObject {
         form.repaint();
         form.changeEnterButton(0);
         // Sent only after the animation has finished.
-        config.sendEvent("e101");
+        config.sendEvent(SystemEventProvider.E101);
     }
 }
