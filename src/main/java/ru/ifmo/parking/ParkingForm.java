@@ -53,15 +53,15 @@ public class ParkingForm extends JFrame implements ControlledObject {
 
         this.panelMain = new PanelMain(this);
 
-        imgCar = this.getToolkit().getImage("img/car1.gif");
+        imgCar = this.getToolkit().getImage(Config.CAR_IMAGE);
 
-        imgEnter0 = this.getToolkit().getImage("img/enter0.gif");
+        imgEnter0 = this.getToolkit().getImage(Config.ENTER0_IMAGE);
 
-        imgEnter1 = this.getToolkit().getImage("img/enter1.gif");
+        imgEnter1 = this.getToolkit().getImage(Config.ENTER1_IMAGE);
 
-        imgEnter2 = this.getToolkit().getImage("img/enter2.gif");
+        imgEnter2 = this.getToolkit().getImage(Config.ENTER2_IMAGE);
 
-        imgEnter3 = this.getToolkit().getImage("img/enter3.gif");
+        imgEnter3 = this.getToolkit().getImage(Config.ENTER3_IMAGE);
 
         this.setResizable(false);
 
@@ -142,7 +142,7 @@ public class ParkingForm extends JFrame implements ControlledObject {
         Graphics g = panelMain.getGraphics();
 
         // draw participants
-        g.setFont(new Font("ARIAL", Font.BOLD, 16));
+        g.setFont(new Font(Config.FONT_NAME, Font.BOLD, 16));
         g.setColor(Color.BLACK);
 
         for (Place place : config.getParking().getBorrowedPlaces().values()) {
